@@ -13,7 +13,7 @@ public class Consts {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     public static final String PREF_NAME = "RMTC_pref";
 
-    public static final String SERVER_URL = "https://app.example/appDelegate/";
+    public static String SERVER_URL = "https://app.example/appDelegate/";
     
     public static String strBlank = "";
     public static final MediaType MEDIA_TYPE = MediaType.parse("*/*");
