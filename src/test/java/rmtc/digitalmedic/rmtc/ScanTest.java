@@ -75,13 +75,18 @@ public class ScanTest {
         return (ZXingScannerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Shows the preview and hands the camera one NV21 frame, with the QR code in its Y plane if given. */
-    private static void showFrame(MainCamera activity, String text) throws Exception {
+    /** Creates the preview's surface and starts the camera preview on it. */
+    static void showPreview(MainCamera activity) throws Exception {
         CameraPreview preview = (CameraPreview) field(scanner(activity), "mPreview");
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
         preview.showCameraPreview();
+    }
+
+    /** Shows the preview and hands the camera one NV21 frame, with the QR code in its Y plane if given. */
+    private static void showFrame(MainCamera activity, String text) throws Exception {
+        showPreview(activity);
 
         byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(nv21, (byte) 255);
