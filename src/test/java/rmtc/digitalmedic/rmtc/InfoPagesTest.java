@@ -45,9 +45,7 @@ public class InfoPagesTest {
     }
 
     private static Activity open(Activity screen, int button) throws Exception {
-        Intent intent = click(screen, button);
-        Class<? extends Activity> page = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return StartScreenTest.startNamed(click(screen, button));
     }
 
     private static String text(View view) {

@@ -30,6 +30,12 @@ public class StartScreenTest {
         return Robolectric.setupActivity(MainActivity.class);
     }
 
+    /** Starts the activity that the intent names, as the system resolves it. */
+    static Activity startNamed(Intent intent) throws Exception {
+        Class<? extends Activity> named = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(named, intent).setup().get();
+    }
+
     private static String lang(Activity activity) {
         return ((Button) activity.findViewById(R.id.btn_lang)).getText().toString();
     }
@@ -38,9 +44,7 @@ public class StartScreenTest {
     public void launcherIntentStartsTheStartScreen() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("rmtc.digitalmedic.rmtc");
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = startNamed(launch);
 
         assertTrue(activity instanceof MainActivity);
         assertEquals("MN", lang(activity));
