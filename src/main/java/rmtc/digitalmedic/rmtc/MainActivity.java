@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Checks for an active network before scanning, so an offline device sees a toast
                 // instead of the camera.
-                boolean isConnected = isHttpUrlAvailable(MainActivity.this);
+                boolean isConnected = isNetworkAvailable(MainActivity.this);
                 if (isConnected) {
                     checkCameraAndShowQRScanner();
                 }
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Request code that ties the permission result back to this camera request.
      */
-    private static final int CAMERA = 2;
+    private static final int CAMERA_REQUEST_CODE = 2;
 
     /**
      * Opens the scanner directly when camera access is already granted; otherwise asks first and
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
                 Manifest.permission.CAMERA);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA} , CAMERA);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA} , CAMERA_REQUEST_CODE);
         } else {
             showQRScanner();
         }
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case CAMERA: {
+            case CAMERA_REQUEST_CODE: {
                 // An empty result array means the request was cancelled, which is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Reports only whether some network is connected; it does not contact any URL.
      */
-    public boolean isHttpUrlAvailable(Context context) {
+    public boolean isNetworkAvailable(Context context) {
         boolean connected = false;
         try {
             final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -24,7 +24,7 @@ public class MainInfo extends AppCompatActivity {
 
     private TextView tv_number, tv_date, tv_address, tv_supplier, tv_customer, tv_table_1, tv_table_2, tv_table_3, tv_table_4, tv_table_5;
     private List<Product> result = null;
-    private ListAdapter listAdapter;
+    private ProductListAdapter listAdapter;
     private ExpandableHeightListView listProduct;
 
     @Override
@@ -111,7 +111,7 @@ public class MainInfo extends AppCompatActivity {
                     result.add(product);
                 }
 
-                listAdapter = new ListAdapter(this, R.layout.product_list_row, result);
+                listAdapter = new ProductListAdapter(this, R.layout.product_list_row, result);
                 listProduct.setAdapter(listAdapter);
                 listAdapter.notifyDataSetChanged();
                 // Expanding lets the list take its full height, presumably inside a scrolling
@@ -129,10 +129,10 @@ public class MainInfo extends AppCompatActivity {
     /**
      * Adapter that fills one product row per item, reusing recycled rows.
      */
-    private class ListAdapter extends ArrayAdapter<Product> {
+    private class ProductListAdapter extends ArrayAdapter<Product> {
         private List<Product> items;
 
-        public ListAdapter(Context context, int textViewResourceId, List<Product> objects) {
+        public ProductListAdapter(Context context, int textViewResourceId, List<Product> objects) {
             super(context, textViewResourceId, objects);
             this.items = objects;
         }
