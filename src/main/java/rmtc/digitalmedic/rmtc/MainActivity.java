@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences(Consts.PREF_NAME, 0);
 
-        btn_lang = (Button)findViewById(R.id.btn_lang);
+        btn_lang = findViewById(R.id.btn_lang);
         // Flips between MN and EN, using the button's current text as the state.
         btn_lang.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
         String strLang = pref.getString("LANG", "MN");
         btn_lang.setText(strLang);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,18 +32,18 @@ public class MainInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_info);
 
-        tv_number = (TextView)findViewById(R.id.tv_number);
-        tv_date = (TextView)findViewById(R.id.tv_date);
-        tv_address = (TextView)findViewById(R.id.tv_address);
-        tv_supplier = (TextView)findViewById(R.id.tv_supplier);
-        tv_customer = (TextView)findViewById(R.id.tv_customer);
-        tv_table_1 = (TextView)findViewById(R.id.tv_table_1);
-        tv_table_2 = (TextView)findViewById(R.id.tv_table_2);
-        tv_table_3 = (TextView)findViewById(R.id.tv_table_3);
-        tv_table_4 = (TextView)findViewById(R.id.tv_table_4);
-        tv_table_5 = (TextView)findViewById(R.id.tv_table_5);
+        tv_number = findViewById(R.id.tv_number);
+        tv_date = findViewById(R.id.tv_date);
+        tv_address = findViewById(R.id.tv_address);
+        tv_supplier = findViewById(R.id.tv_supplier);
+        tv_customer = findViewById(R.id.tv_customer);
+        tv_table_1 = findViewById(R.id.tv_table_1);
+        tv_table_2 = findViewById(R.id.tv_table_2);
+        tv_table_3 = findViewById(R.id.tv_table_3);
+        tv_table_4 = findViewById(R.id.tv_table_4);
+        tv_table_5 = findViewById(R.id.tv_table_5);
 
-        listProduct = (ExpandableHeightListView)findViewById(R.id.listProduct);
+        listProduct = findViewById(R.id.listProduct);
 
         // A missing extra gives null, the JSONObject constructor throws, and the catch below shows
         // the error toast.
@@ -93,7 +93,7 @@ public class MainInfo extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 // The header is added before setAdapter, the order older ListView versions require
                 // for header views.
-                ViewGroup header = (ViewGroup)inflater.inflate(R.layout.product_list_title, listProduct, false);
+                View header = inflater.inflate(R.layout.product_list_title, listProduct, false);
                 listProduct.addHeaderView(header);
 
                 result = new ArrayList<Product>();
@@ -148,9 +148,9 @@ public class MainInfo extends AppCompatActivity {
 
             Product object = items.get(position);
             if (object != null) {
-                TextView tv_animal = (TextView)view.findViewById(R.id.tv_animal);
-                TextView tv_product = (TextView)view.findViewById(R.id.tv_product);
-                TextView tv_size = (TextView)view.findViewById(R.id.tv_size);
+                TextView tv_animal = view.findViewById(R.id.tv_animal);
+                TextView tv_product = view.findViewById(R.id.tv_product);
+                TextView tv_size = view.findViewById(R.id.tv_size);
 
                 tv_animal.setText(object.animal);
                 tv_product.setText(object.product);

@@ -26,7 +26,7 @@ public class ProductInfoFour extends AppCompatActivity {
 
 		else
 		setContentView(R.layout.product_info_four_en);
-		tv_info = (TextView) this.findViewById(R.id.tv_info);
+		tv_info = this.findViewById(R.id.tv_info);
 
 		// A missing "baxInfo" extra makes this null, and string concatenation then prints the word
 		// "null".

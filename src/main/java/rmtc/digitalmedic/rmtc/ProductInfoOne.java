@@ -25,7 +25,7 @@ public class ProductInfoOne extends AppCompatActivity {
 		else
 			setContentView(R.layout.product_info_one_en);
 
-		img_vitafit = (ImageView) this.findViewById(R.id.img_vitafit);
+		img_vitafit = this.findViewById(R.id.img_vitafit);
 
 		// Absent extra reads as 0, so the image stays hidden unless the launcher sends exactly 2.
 		long farmer_id = getIntent().getLongExtra("farmer_id", 0);

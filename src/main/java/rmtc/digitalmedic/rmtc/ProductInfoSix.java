@@ -28,9 +28,9 @@ public class ProductInfoSix extends AppCompatActivity {
 		else
 			setContentView(R.layout.product_info_six_en);
 
-		tv_info = (TextView) this.findViewById(R.id.tv_info);
+		tv_info = this.findViewById(R.id.tv_info);
 
-		tv_link = (TextView) this.findViewById(R.id.tv_link);
+		tv_link = this.findViewById(R.id.tv_link);
 
 		String linkText = "<a href=\"http://greenmongolia.mn/?page_id=32138\">www.greenmongolia.mn</a>";
 		// The anchor tag only becomes tappable because of the movement method set next; without it

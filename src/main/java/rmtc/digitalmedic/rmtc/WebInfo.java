@@ -20,7 +20,7 @@ public class WebInfo extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_info);
-		web_view = (WebView)this.findViewById(R.id.web_view);
+		web_view = this.findViewById(R.id.web_view);
 
 		try {
 			String url = getIntent().getStringExtra("TRANSFER_INFO");
