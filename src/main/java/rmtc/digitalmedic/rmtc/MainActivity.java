@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        SharedPreferences pref = getSharedPreferences(Consts.PREF_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(Consts.PREF_NAME, MODE_PRIVATE);
 
         btn_lang = findViewById(R.id.btn_lang);
         // Flips between MN and EN, using the button's current text as the state.
@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
                 btn_lang.setText(strLang);
 
-                SharedPreferences pref = getSharedPreferences(Consts.PREF_NAME, 0);
+                SharedPreferences pref = getSharedPreferences(Consts.PREF_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor edit = pref.edit();
                 // commit writes synchronously, so the choice is on disk before the click handler
                 // returns.

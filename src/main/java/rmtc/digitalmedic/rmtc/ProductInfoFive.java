@@ -33,7 +33,7 @@ public class ProductInfoFive extends AppCompatActivity {
 
 
 		{
-			SharedPreferences pref = getSharedPreferences("RMTC_pref", MODE_PRIVATE);
+			SharedPreferences pref = getSharedPreferences(Consts.PREF_NAME, MODE_PRIVATE);
 			String lang = pref.getString("LANG", "MN");
 
 			// Any stored value other than "MN", including a missing key read as "MN" by default,

@@ -21,7 +21,7 @@ public class ProductInfoSix extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		SharedPreferences pref = getSharedPreferences("RMTC_pref", MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(Consts.PREF_NAME, MODE_PRIVATE);
 		String lang = pref.getString("LANG", "MN");
 		if (lang.equals("MN"))
 			setContentView(R.layout.product_info_six);
