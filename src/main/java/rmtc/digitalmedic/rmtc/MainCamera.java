@@ -117,7 +117,7 @@ public class MainCamera extends AppCompatActivity implements ZXingScannerView.Re
                 try {
                     JSONObject jsonObj = new JSONObject(strResp);
                     // A reply without success true opens nothing and shows no message.
-                    if (jsonObj.has("success") && jsonObj.getBoolean("success") == true) {
+                    if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
                         JSONObject jsonObjTransfer = jsonObj.getJSONObject("transfer");
                         if(jsonObjTransfer.getInt("type") == 1) {
                             Intent intent = new Intent(MainCamera.this, MainInfoSecond.class);

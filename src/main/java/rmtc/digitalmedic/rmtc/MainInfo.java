@@ -52,7 +52,7 @@ public class MainInfo extends AppCompatActivity {
             JSONObject jsonObj = new JSONObject(strInfo);
             // When success is absent or false every field keeps its layout default and no message
             // is shown.
-            if (jsonObj.has("success") && jsonObj.getBoolean("success") == true) {
+            if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
                 JSONObject jsonObjTransfer = jsonObj.getJSONObject("transfer");
 
                 tv_number.setText("Гэрчилгээ: " + jsonObjTransfer.getString("id"));

@@ -30,7 +30,7 @@ public class MainInfoSecond extends AppCompatActivity {
         String strInfo = getIntent().getStringExtra("TRANSFER_INFO");
         try {
             JSONObject jsonObj = new JSONObject(strInfo);
-            if (jsonObj.has("success") && jsonObj.getBoolean("success") == true) {
+            if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
                 openOnClick(R.id.btn_one, new Intent(this, ProductInfoOne.class)
                         .putExtra("farmer_id", jsonObj.getLong("farmer_id")));
                 openOnClick(R.id.btn_two, new Intent(this, ProductInfoTwo.class));
