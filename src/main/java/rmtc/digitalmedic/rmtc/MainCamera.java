@@ -91,9 +91,8 @@ public class MainCamera extends AppCompatActivity implements ZXingScannerView.Re
                 .get()
                 .build();
 
-        final OkHttpClient client = new OkHttpClient.Builder().build();
         // enqueue runs the callbacks on an OkHttp worker thread, not the UI thread.
-        client.newCall(request).enqueue(new Callback() {
+        new OkHttpClient.Builder().build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();

@@ -3,7 +3,6 @@ package rmtc.digitalmedic.rmtc;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,8 +24,7 @@ public class WebInfo extends AppCompatActivity {
 		try {
 			String url = getIntent().getStringExtra("TRANSFER_INFO");
 			web_view.getSettings().setJavaScriptEnabled(true);
-			WebViewClient webViewClient = new WebViewClientImpl(this);
-			web_view.setWebViewClient(webViewClient);
+			web_view.setWebViewClient(new WebViewClientImpl(this));
 			web_view.loadUrl("https://" + url);
 		}
 		catch (Exception e) {
